@@ -108,20 +108,19 @@ class PowerActivity : AppCompatActivity(), View.OnClickListener {
                     it.imageView.isClickable = false
                 }
             }   
-        }
-
-        if(isFirstChoice){
-            // After turnCard, resourceImage holds the shown face, so equal values mean a matching
-            // pair.
-            if (magicPowers[positionOfFirstTurnedCard].resourceImage == magicPowers[positionOfSecondTurnedCard].resourceImage) funHideTwoCards()
-            else object: CountDownTimer(500, 500){
-                override fun onTick(p0: Long) { }
-                override fun onFinish() {
-                    resetCardsByPosition(positionOfFirstTurnedCard);
-                    resetCardsByPosition(positionOfSecondTurnedCard);
-                    isContinueGame = true
-                }
-            }.start()
+            if(isFirstChoice){
+                // After turnCard, resourceImage holds the shown face, so equal values mean a matching
+                // pair.
+                if (magicPowers[positionOfFirstTurnedCard].resourceImage == magicPowers[positionOfSecondTurnedCard].resourceImage) funHideTwoCards()
+                else object: CountDownTimer(500, 500){
+                    override fun onTick(p0: Long) { }
+                    override fun onFinish() {
+                        resetCardsByPosition(positionOfFirstTurnedCard);
+                        resetCardsByPosition(positionOfSecondTurnedCard);
+                        isContinueGame = true
+                    }
+                }.start()
+            }
         }
     }
 

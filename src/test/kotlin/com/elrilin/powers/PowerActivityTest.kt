@@ -49,8 +49,10 @@ class PowerActivityTest {
 
     private fun shown(id: Int) = game.findViewById<View>(id).visibility
 
+    private fun inPlay(card: Int) = cards[card].visibility == View.VISIBLE
+
     /** The first card still in play that passes the test. */
-    private fun pick(test: (Int) -> Boolean) = (0 until 16).first { cards[it].visibility == View.VISIBLE && test(it) }
+    private fun pick(test: (Int) -> Boolean) = (0 until 16).first { inPlay(it) && test(it) }
 
     private fun assertFreshDeck() = (0 until 16).forEach {
         assertEquals(View.VISIBLE, cards[it].visibility)
@@ -71,13 +73,17 @@ class PowerActivityTest {
         elapse(1000)
         assertEquals(faces[first], face(first))
         assertEquals(faces[second], tap(second))
+        elapse(300)
         assertEquals(R.drawable.back_card, tap(other))
-        elapse(499)
+        elapse(199)
         assertEquals(faces[second], face(second))
         elapse(1)
         assertEquals(R.drawable.back_card, face(first))
         assertEquals(R.drawable.back_card, face(second))
+        // The tap ignored during the wait leaves nothing behind to turn the next pick back.
         assertEquals(faces[other], tap(other))
+        elapse(1000)
+        assertEquals(faces[other], face(other))
     }
 
     @Test
@@ -96,7 +102,7 @@ class PowerActivityTest {
     @Test
     fun clearingAllCardsShowsWinAndRestartDealsAFreshShuffle() {
         val faces = learnFaces()
-        val left = (0 until 16).filter { cards[it].visibility == View.VISIBLE }.groupBy { faces[it] }.values
+        val left = (0 until 16).filter { inPlay(it) }.groupBy { faces[it] }.values
         left.forEach { (first, second) ->
             assertEquals(View.GONE, shown(R.id.tvWinStatus))
             tap(first)
