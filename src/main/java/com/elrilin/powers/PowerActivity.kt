@@ -111,7 +111,7 @@ class PowerActivity : AppCompatActivity(), View.OnClickListener {
             if(isFirstChoice){
                 // After turnCard, resourceImage holds the shown face, so equal values mean a matching
                 // pair.
-                if (magicPowers[positionOfFirstTurnedCard].resourceImage == magicPowers[positionOfSecondTurnedCard].resourceImage) funHideTwoCards()
+                if (magicPowers[positionOfFirstTurnedCard].resourceImage == magicPowers[positionOfSecondTurnedCard].resourceImage) hideTwoCards()
                 else object: CountDownTimer(500, 500){
                     override fun onTick(p0: Long) { }
                     override fun onFinish() {
@@ -139,7 +139,7 @@ class PowerActivity : AppCompatActivity(), View.OnClickListener {
     /**
      * Both cards run one shared animation. Its listener is replaced on every match.
      */
-    private  fun funHideTwoCards() {
+    private  fun hideTwoCards() {
         zoomOutAnim.setAnimationListener(object : Animation.AnimationListener{
             override fun onAnimationStart(p0: Animation?) { }
 
