@@ -61,7 +61,7 @@ class PowerActivity : AppCompatActivity(), View.OnClickListener {
         
         // Every card shares this activity's onClick, which finds the tapped card by matching view
         // ids.
-        magicPowers.forEach { it ->
+        magicPowers.forEach {
             it.imageView.setOnClickListener(this)
         }
 
@@ -88,9 +88,9 @@ class PowerActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         if (isContinueGame) {
-            magicPowers.forEachIndexed { index, it ->
-                if(v!=null && v.id == it.imageView.id ){
-                    turnCard(it, gameImages[index])
+            magicPowers.forEachIndexed { index, magicPower ->
+                if(v!=null && v.id == magicPower.imageView.id ){
+                    turnCard(magicPower, gameImages[index])
                     if (isFirstChoice) {
                         positionOfFirstTurnedCard = index
                     }
@@ -105,7 +105,7 @@ class PowerActivity : AppCompatActivity(), View.OnClickListener {
                     isFirstChoice = !isFirstChoice
                     // A turned card stops taking clicks, so tapping it again cannot count as the
                     // second pick.
-                    it.imageView.isClickable = false
+                    magicPower.imageView.isClickable = false
                 }
             }   
             if(isFirstChoice){
@@ -113,7 +113,7 @@ class PowerActivity : AppCompatActivity(), View.OnClickListener {
                 // pair.
                 if (magicPowers[positionOfFirstTurnedCard].resourceImage == magicPowers[positionOfSecondTurnedCard].resourceImage) hideTwoCards()
                 else object: CountDownTimer(500, 500){
-                    override fun onTick(p0: Long) { }
+                    override fun onTick(millisUntilFinished: Long) { }
                     override fun onFinish() {
                         resetCardsByPosition(positionOfFirstTurnedCard);
                         resetCardsByPosition(positionOfSecondTurnedCard);
@@ -141,9 +141,9 @@ class PowerActivity : AppCompatActivity(), View.OnClickListener {
      */
     private  fun hideTwoCards() {
         zoomOutAnim.setAnimationListener(object : Animation.AnimationListener{
-            override fun onAnimationStart(p0: Animation?) { }
+            override fun onAnimationStart(animation: Animation?) { }
 
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 magicPowers[positionOfFirstTurnedCard].imageView.run {
                     // INVISIBLE keeps the card's layout space, so the grid does not shift.
                     // statusGame also tests for this value.
@@ -164,7 +164,7 @@ class PowerActivity : AppCompatActivity(), View.OnClickListener {
                 }
             }
 
-            override fun onAnimationRepeat(p0: Animation?) { }
+            override fun onAnimationRepeat(animation: Animation?) { }
 
         })
 
