@@ -17,8 +17,7 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
 
         findViewById<TextView>(R.id.tvStart).setOnClickListener {
-            var intent = Intent(this, PowerActivity::class.java)
-            startActivity(intent)
+            startActivity(Intent(this, PowerActivity::class.java))
         }
 
         loadingScreen(this, "loadingThor.json", "YOUR_API_KEY", "com.elrilin.powers", false, false)

@@ -115,8 +115,8 @@ class PowerActivity : AppCompatActivity(), View.OnClickListener {
                 else object: CountDownTimer(500, 500){
                     override fun onTick(millisUntilFinished: Long) { }
                     override fun onFinish() {
-                        resetCardsByPosition(positionOfFirstTurnedCard);
-                        resetCardsByPosition(positionOfSecondTurnedCard);
+                        resetCardsByPosition(positionOfFirstTurnedCard)
+                        resetCardsByPosition(positionOfSecondTurnedCard)
                         isContinueGame = true
                     }
                 }.start()
